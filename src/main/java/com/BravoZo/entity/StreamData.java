@@ -1,0 +1,35 @@
+package com.BravoZo.entity;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide static state shared by the whole app.
+ */
+public class StreamData
+{
+	public final static int HBGK = 2;
+	public final static int MP4FILE = 103;
+	public static String DeviceXmlname = "";
+	public static String FavoriteXmlname = "";
+	public static String EventXmlname = "";
+	public static int MediaStreamType = 1;
+	public static List<PlayNode> nodeList;
+	public static List<MessageInfo> eventList;
+
+	public static VodPlayInfo VODPlayInfo = new VodPlayInfo();
+	public static List<PlayNode> ivPlayNodes = new ArrayList<PlayNode>();
+
+	/**
+	 * Must run before the XML paths are used; until then they are empty.
+	 */
+	public static void InitAppData(Context c)
+	{
+		// Doubled slashes are kept; the resulting path is inside the app's private data directory.
+		DeviceXmlname = "//data//data//" + c.getPackageName() + "//list.xml";
+		FavoriteXmlname = "//data//data//" + c.getPackageName() + "//FavoriteList.xml";
+		EventXmlname = "//data//data//" + c.getPackageName() + "//EventList.xml";
+	}
+}
