@@ -188,7 +188,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 			switch (msg.what) {
 			case failed :
 				Show.toast(con, R.string.get_device_info_failed);
-				startActivity(new Intent(AcServerSetting.this,AcNodeList.class));
+				startActivity(new Intent(AcServerSetting.this,AcLiveList.class));
 				finish();
 				break;
 
@@ -788,7 +788,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btnBack:
-			startActivity(new Intent(this,AcNodeList.class));
+			startActivity(new Intent(this,AcLiveList.class));
 			finish();
 			break;
 		case R.id.btnSave: 
@@ -804,7 +804,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-			startActivity(new Intent(this,AcNodeList.class));
+			startActivity(new Intent(this,AcLiveList.class));
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1,0 +1,6 @@
+package com.BravoZo;
+
+import android.app.Activity;
+
+public class AcVodPreview extends Activity {
+}

@@ -1,0 +1,16 @@
+package com.BravoZo.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+public class ImageAdapter extends BaseAdapter {
+	public boolean[] isSelected;
+	public ImageAdapter(android.content.Context context, java.util.List<com.BravoZo.entity.MediaListItem> list, int w, int h) {}
+	public void setEdit(boolean e) {}
+	public void setAllSelected(boolean s) {}
+	public int getCount() { return 0; }
+	public Object getItem(int position) { return null; }
+	public long getItemId(int position) { return position; }
+	public View getView(int position, View convertView, ViewGroup parent) { return null; }
+}
