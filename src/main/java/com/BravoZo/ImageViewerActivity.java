@@ -265,12 +265,12 @@ public class ImageViewerActivity extends Activity implements View.OnTouchListene
 										} else {
 											data.remove(position);
 											// After removing index 0 the next photo moves into
-											// slot 0, so position stays; this branch does not
-											// scale the bitmap.
+											// slot 0, so position stays.
 											if (position == 0) {
 												map = Utility.getBitmap(data
 														.get(position)
 														.fileName);
+												map = Bitmap.createScaledBitmap(map, (int) screenWidth, (int) ((screenWidth / map.getWidth()) * map.getHeight()), false);
 											} else {
 												// Otherwise show the photo before the deleted one.
 												position = position - 1;

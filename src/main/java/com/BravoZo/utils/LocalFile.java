@@ -15,7 +15,7 @@ public class LocalFile {
 		return dir.isDirectory() || dir.mkdirs();
 	}
 
-	/** The paths of the folder's files whose names end with ext, in name order. */
+	/** The paths of the folder's files with the extension ext (any case), in name order. */
 	public static List<String> GetMatchExtFiles(String folder, String ext) {
 		List<String> paths = new ArrayList<String>();
 		File[] files = new File(folder).listFiles();
@@ -24,13 +24,14 @@ public class LocalFile {
 		}
 		Arrays.sort(files);
 		for (File file : files) {
-			if (file.isFile() && file.getName().toLowerCase().endsWith(ext.toLowerCase())) {
+			if (file.isFile() && file.getName().toLowerCase().endsWith("." + ext.toLowerCase())) {
 				paths.add(file.getPath());
 			}
 		}
 		return paths;
 	}
 
+	/** True when the file was deleted. */
 	public static boolean deleteFile(String path) {
 		return new File(path).delete();
 	}

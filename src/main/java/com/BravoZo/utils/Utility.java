@@ -11,6 +11,9 @@ import android.widget.Toast;
 
 import com.BravoZo.R;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class Utility {
 	/** The value saved under key in the named store, or "" when none was written. */
 	public static String ReadLocal(Context context, String store, String key) {
@@ -49,7 +52,17 @@ public class Utility {
 		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
+	/** The image file decoded, or null when it can't be read. */
 	public static Bitmap getBitmap(String path) {
-		return BitmapFactory.decodeFile(path);
+		try {
+			FileInputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }
