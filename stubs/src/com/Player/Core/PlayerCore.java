@@ -14,6 +14,14 @@ import com.Player.Source.TAlarmFrame;
 import com.Player.Source.TMp4FileInfo;
 import com.Player.Source.Utility;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Plays a channel of a stand-in recorder (see StandInRecorder) as plain frames that name the
  * recorder, the channel and its PTZ position. States: 0 ready, 1 playing, 2 stopped, 3 no recorder
@@ -24,7 +32,8 @@ public class PlayerCore {
 	public String myAdrress;
 	public boolean IsPausing;
 
-	private static final int WIDTH = 352, HEIGHT = 288;
+	private static final int WIDTH = 352, HEIGHT = 288, FPS = 25;
+	private static final String VIDEO_DIR = "/sdcard/videorecord/", MAGIC = "SDK stand-in video (not a real MP4)";
 	private final Handler ui = new Handler(Looper.getMainLooper());
 	private final int parserType;
 	private String address, user, password;
@@ -34,6 +43,9 @@ public class PlayerCore {
 	private StandInRecorder recorder;
 	private ImageView view;
 	private Bitmap frame; // the frame on show
+	private String albumPath;
+	private File recordFile; // while recording
+	private long recordStart;
 
 	public PlayerCore(Context context, int parserType) {
 		this.parserType = parserType;
@@ -95,6 +107,7 @@ public class PlayerCore {
 	}
 
 	public synchronized void Stop() {
+		endRecording();
 		state = 2;
 		IsPausing = false;
 	}
@@ -149,7 +162,7 @@ public class PlayerCore {
 			recorder.ptz[channel][axis] += step;
 			show();
 		}
-		System.out.println("SDK stand-in PTZ " + address + ":" + port + " CH" + (channel + 1) + " cmd " + cmd
+		System.out.println("SDK stand-in PTZ " + address + ":" + port + " " + ch() + " cmd " + cmd
 				+ (live ? " -> " + ptzText() : " ignored, not playing"));
 	}
 
@@ -166,7 +179,7 @@ public class PlayerCore {
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setColor(Color.WHITE);
 		p.setTextSize(20);
-		String[] lines = { "Recorder " + address + ":" + port, "CH" + (channel < 9 ? "0" : "") + (channel + 1),
+		String[] lines = { "Recorder " + source(), ch(),
 				ptzText(), audio ? "audio on" : "audio off" };
 		for (int i = 0; i < lines.length; i++) {
 			c.drawText(lines[i], 16, 40 + 32 * i, p);
@@ -178,10 +191,72 @@ public class PlayerCore {
 		}
 	}
 
-	public void SetAlbumPath(String path) {}
-	public void SetSnapPicture(boolean snap) {}
-	public void SetSnapVideo(boolean record, String prefix) {}
-	public boolean GetIsSnapVideo() { return false; }
+	/** Folder for snapshots; empty or null means the default /sdcard/snapshot/. */
+	public synchronized void SetAlbumPath(String path) {
+		albumPath = path;
+	}
+
+	/** Writes the frame on show as a JPEG into the album folder. */
+	public synchronized void SetSnapPicture(boolean snap) {
+		if (!snap || frame == null) {
+			return;
+		}
+		File dir = new File(albumPath == null || albumPath.isEmpty() ? "/sdcard/snapshot/" : albumPath);
+		dir.mkdirs();
+		File file = new File(dir, (source() + "_" + ch() + "_").replaceAll("[^A-Za-z0-9._-]", "_")
+				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpeg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			System.out.println("SDK stand-in snapshot " + file);
+		} catch (IOException e) {
+			System.out.println("SDK stand-in snapshot failed: " + e);
+		}
+	}
+
+	/** Starts (while playing) or ends recording the channel into /sdcard/videorecord/prefix + time + .mp4. */
+	public synchronized void SetSnapVideo(boolean record, String prefix) {
+		if (!record) {
+			endRecording();
+		} else if (recordFile == null && state == 1) {
+			new File(VIDEO_DIR).mkdirs();
+			recordFile = new File(VIDEO_DIR, prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4");
+			recordStart = System.currentTimeMillis();
+			writeRecording(0);
+		}
+	}
+
+	public synchronized boolean GetIsSnapVideo() {
+		return recordFile != null;
+	}
+
+	private void endRecording() {
+		if (recordFile != null) {
+			writeRecording(System.currentTimeMillis() - recordStart);
+			System.out.println("SDK stand-in recorded " + recordFile);
+			recordFile = null;
+		}
+	}
+
+	/** The stand-in video format: a text header that parser 103 reads back. */
+	private void writeRecording(long totalMs) {
+		try (Writer w = new OutputStreamWriter(new FileOutputStream(recordFile), "UTF-8")) {
+			w.write(MAGIC + "\nsource=" + source() + "\nchannel=" + channel + "\nfps=" + FPS + "\nwidth=" + WIDTH
+					+ "\nheight=" + HEIGHT + "\nstart=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(recordStart))
+					+ "\ntotaltime=" + totalMs + "\n");
+		} catch (IOException e) {
+			System.out.println("SDK stand-in recording failed: " + e);
+		}
+	}
+
+	private String ch() {
+		return "CH" + (channel < 9 ? "0" : "") + (channel + 1);
+	}
+
+	/** The recorder that the frames come from. */
+	private String source() {
+		return address + ":" + port;
+	}
+
 	public TMp4FileInfo GetMp4FileInfo(String path) { return null; }
 	public int GetCurrentPlayTime() { return 0; }
 	public void SetCurrentPlayTime(int seconds) {}
