@@ -14,18 +14,23 @@ import com.Player.Source.TAlarmFrame;
 import com.Player.Source.TMp4FileInfo;
 import com.Player.Source.Utility;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Properties;
 
 /**
  * Plays a channel of a stand-in recorder (see StandInRecorder) as plain frames that name the
- * recorder, the channel and its PTZ position. States: 0 ready, 1 playing, 2 stopped, 3 no recorder
- * answers, 6 paused, -1 wrong password, -2 unknown user, -13 no such channel.
+ * recorder, the channel and its PTZ position; parser 103 plays a file recorded by SetSnapVideo.
+ * States: 0 ready, 1 playing, 2 stopped, 3 no recorder answers (or no such file), 6 paused,
+ * -1 wrong password, -2 unknown user, -13 no such channel, -15 end of the file.
  */
 public class PlayerCore {
 	public static TAlarmFrame LastAlarmFrame = new TAlarmFrame();
@@ -46,6 +51,10 @@ public class PlayerCore {
 	private String albumPath;
 	private File recordFile; // while recording
 	private long recordStart;
+	private String source; // the recorder the frames come from
+	private Properties file; // parser 103: the file played
+	private double basePos, speed = 1, end; // play time in s: basePos at baseMs, then on by speed
+	private long baseMs;
 
 	public PlayerCore(Context context, int parserType) {
 		this.parserType = parserType;
@@ -84,9 +93,24 @@ public class PlayerCore {
 	}
 
 	public synchronized void Play(int channel, ImageView view) {
-		this.channel = channel;
 		this.view = view;
 		IsPausing = false;
+		speed = 1;
+		if (parserType == 103) {
+			file = readFile(address);
+			if (file == null) {
+				state = 3;
+				return;
+			}
+			source = file.getProperty("source");
+			this.channel = Integer.parseInt(file.getProperty("channel"));
+			end = Integer.parseInt(file.getProperty("totaltime")) / 1000.0;
+			rebase(0);
+			state = 1;
+			show();
+			return;
+		}
+		this.channel = channel;
 		if (connect() != StandInRecorder.LOGGED_IN) {
 			state = loginState;
 			return;
@@ -95,6 +119,9 @@ public class PlayerCore {
 			state = -13;
 			return;
 		}
+		source = address + ":" + port;
+		end = Double.MAX_VALUE;
+		rebase(0);
 		state = 1;
 		show();
 		Integer alarm = recorder.alarms.get(channel);
@@ -108,6 +135,7 @@ public class PlayerCore {
 
 	public synchronized void Stop() {
 		endRecording();
+		rebase(position());
 		state = 2;
 		IsPausing = false;
 	}
@@ -117,12 +145,18 @@ public class PlayerCore {
 		view = null;
 	}
 
+	/** -15 once a file played reaches its end. */
 	public synchronized int GetPlayerState() {
+		if (state == 1 && position() >= end) {
+			rebase(end);
+			state = -15;
+		}
 		return state;
 	}
 
 	public synchronized void Pause() {
 		if (state == 1) {
+			rebase(position());
 			state = 6;
 			IsPausing = true;
 		}
@@ -130,9 +164,80 @@ public class PlayerCore {
 
 	public synchronized void Resume() {
 		if (state == 6) {
+			rebase(basePos);
 			state = 1;
 			IsPausing = false;
 			show();
+		}
+	}
+
+	/** Seconds played (live: since Play), running while playing. */
+	private double position() {
+		double pos = state == 1 ? basePos + (System.currentTimeMillis() - baseMs) / 1000.0 * speed : basePos;
+		return Math.min(pos, end);
+	}
+
+	private void rebase(double pos) {
+		basePos = Math.max(0, Math.min(pos, end));
+		baseMs = System.currentTimeMillis();
+	}
+
+	public synchronized int GetCurrentPlayTime() {
+		return (int) position();
+	}
+
+	/** Plays the file at fps frames a second against its own frame rate. */
+	public synchronized void ControlMp4PlaySpeed(int fps) {
+		if (file != null && fps > 0) {
+			rebase(position());
+			speed = fps / (double) Integer.parseInt(file.getProperty("fps"));
+		}
+	}
+
+	public synchronized void SetCurrentPlayTime(int seconds) {
+		if (file != null) {
+			rebase(seconds);
+			if (state == 1 || state == 6) {
+				show();
+			}
+		}
+	}
+
+	/** With a zeroed date and time it moves the file played to seconds. */
+	public synchronized void SeekVideoFile(Utility.Owsp_DATE date, Utility.Owsp_TIME time, int seconds) {
+		if (date == null || date.m_year == 0) {
+			SetCurrentPlayTime(seconds);
+		}
+	}
+
+	/** Fps, length (ms), width and height of a file that SetSnapVideo wrote, or null. */
+	public TMp4FileInfo GetMp4FileInfo(String path) {
+		Properties p = readFile(path);
+		if (p == null) {
+			return null;
+		}
+		TMp4FileInfo info = new TMp4FileInfo();
+		info.fps = Integer.parseInt(p.getProperty("fps"));
+		info.totaltime = Integer.parseInt(p.getProperty("totaltime"));
+		info.width = Integer.parseInt(p.getProperty("width"));
+		info.height = Integer.parseInt(p.getProperty("height"));
+		return info;
+	}
+
+	/** The header of a file in the stand-in video format, or null when it is not one. */
+	private static Properties readFile(String path) {
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"))) {
+			if (!MAGIC.equals(r.readLine())) {
+				return null;
+			}
+			Properties p = new Properties();
+			p.load(r);
+			for (String key : new String[] { "channel", "fps", "totaltime", "width", "height" }) {
+				Integer.parseInt(p.getProperty(key));
+			}
+			return p.getProperty("source") == null ? null : p;
+		} catch (IOException | RuntimeException e) {
+			return null;
 		}
 	}
 
@@ -178,9 +283,11 @@ public class PlayerCore {
 		c.drawColor(Color.rgb(20, 40 + 30 * (channel % 4), 80));
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setColor(Color.WHITE);
-		p.setTextSize(20);
-		String[] lines = { "Recorder " + source(), ch(),
-				ptzText(), audio ? "audio on" : "audio off" };
+		p.setTextSize(17);
+		String[] lines = file != null
+				? new String[] { "Playback " + new File(address).getName(), "Recorder " + source, ch(),
+						clock(position()) + " / " + clock(end) }
+				: new String[] { "Recorder " + source, ch(), ptzText(), audio ? "audio on" : "audio off" };
 		for (int i = 0; i < lines.length; i++) {
 			c.drawText(lines[i], 16, 40 + 32 * i, p);
 		}
@@ -203,7 +310,7 @@ public class PlayerCore {
 		}
 		File dir = new File(albumPath == null || albumPath.isEmpty() ? "/sdcard/snapshot/" : albumPath);
 		dir.mkdirs();
-		File file = new File(dir, (source() + "_" + ch() + "_").replaceAll("[^A-Za-z0-9._-]", "_")
+		File file = new File(dir, (source + "_" + ch() + "_").replaceAll("[^A-Za-z0-9._-]", "_")
 				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpeg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -240,7 +347,7 @@ public class PlayerCore {
 	/** The stand-in video format: a text header that parser 103 reads back. */
 	private void writeRecording(long totalMs) {
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(recordFile), "UTF-8")) {
-			w.write(MAGIC + "\nsource=" + source() + "\nchannel=" + channel + "\nfps=" + FPS + "\nwidth=" + WIDTH
+			w.write(MAGIC + "\nsource=" + source + "\nchannel=" + channel + "\nfps=" + FPS + "\nwidth=" + WIDTH
 					+ "\nheight=" + HEIGHT + "\nstart=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(recordStart))
 					+ "\ntotaltime=" + totalMs + "\n");
 		} catch (IOException e) {
@@ -248,18 +355,13 @@ public class PlayerCore {
 		}
 	}
 
+	private static String clock(double seconds) {
+		int s = (int) seconds;
+		return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+	}
+
 	private String ch() {
 		return "CH" + (channel < 9 ? "0" : "") + (channel + 1);
 	}
 
-	/** The recorder that the frames come from. */
-	private String source() {
-		return address + ":" + port;
-	}
-
-	public TMp4FileInfo GetMp4FileInfo(String path) { return null; }
-	public int GetCurrentPlayTime() { return 0; }
-	public void SetCurrentPlayTime(int seconds) {}
-	public void ControlMp4PlaySpeed(int fps) {}
-	public void SeekVideoFile(Utility.Owsp_DATE date, Utility.Owsp_TIME time, int seconds) {}
 }
