@@ -28,9 +28,11 @@ import java.util.Properties;
 
 /**
  * Plays a channel of a stand-in recorder (see StandInRecorder) as plain frames that name the
- * recorder, the channel and its PTZ position; parser 103 plays a file recorded by SetSnapVideo.
+ * recorder, the channel and its PTZ position; parser 103 plays a file recorded by SetSnapVideo;
+ * after SeekVideoFile with a date it plays the recorder's recording that covers that moment.
  * States: 0 ready, 1 playing, 2 stopped, 3 no recorder answers (or no such file), 6 paused,
- * -1 wrong password, -2 unknown user, -13 no such channel, -15 end of the file.
+ * -1 wrong password, -2 unknown user, -10 no recording there, -13 no such channel, -15 end of the
+ * file or recording.
  */
 public class PlayerCore {
 	public static TAlarmFrame LastAlarmFrame = new TAlarmFrame();
@@ -53,6 +55,9 @@ public class PlayerCore {
 	private long recordStart;
 	private String source; // the recorder the frames come from
 	private Properties file; // parser 103: the file played
+	private StandInRecorder.Recording recording; // the recorder's recording played
+	private long origin; // ms: the moment a SeekVideoFile with a date asked for, play time 0
+	private int seekPos;
 	private double basePos, speed = 1, end; // play time in s: basePos at baseMs, then on by speed
 	private long baseMs;
 
@@ -120,6 +125,10 @@ public class PlayerCore {
 			return;
 		}
 		source = address + ":" + port;
+		if (origin != 0) {
+			seekRecording();
+			return;
+		}
 		end = Double.MAX_VALUE;
 		rebase(0);
 		state = 1;
@@ -195,7 +204,7 @@ public class PlayerCore {
 	}
 
 	public synchronized void SetCurrentPlayTime(int seconds) {
-		if (file != null) {
+		if (file != null || recording != null) {
 			rebase(seconds);
 			if (state == 1 || state == 6) {
 				show();
@@ -203,11 +212,40 @@ public class PlayerCore {
 		}
 	}
 
-	/** With a zeroed date and time it moves the file played to seconds. */
+	/**
+	 * With a zeroed date and time it moves what plays to seconds; with a date it goes to seconds
+	 * past that moment of the recorder's recordings (play time counted from the moment), now if
+	 * a recording plays, else at the next Play.
+	 */
 	public synchronized void SeekVideoFile(Utility.Owsp_DATE date, Utility.Owsp_TIME time, int seconds) {
 		if (date == null || date.m_year == 0) {
 			SetCurrentPlayTime(seconds);
+			return;
 		}
+		origin = StandInRecorder.time(date.m_year, date.m_month, date.m_day, time.m_hour, time.m_minute, time.m_second);
+		seekPos = seconds;
+		if (recording != null && (state == 1 || state == 6)) {
+			seekRecording();
+		}
+	}
+
+	/** Plays the channel's recording that covers seekPos past origin, or -10 when none does. */
+	private void seekRecording() {
+		long at = origin + seekPos * 1000L;
+		recording = null;
+		for (StandInRecorder.Recording r : recorder.recordings) {
+			if (r.channel == channel && r.start <= at && at < r.end) {
+				recording = r;
+			}
+		}
+		if (recording == null) {
+			state = -10;
+			return;
+		}
+		end = (recording.end - origin) / 1000.0;
+		rebase(seekPos);
+		state = IsPausing ? 6 : 1;
+		show();
 	}
 
 	/** Fps, length (ms), width and height of a file that SetSnapVideo wrote, or null. */
@@ -262,7 +300,7 @@ public class PlayerCore {
 			case 7: axis = 3; break; // focus +
 			case 8: axis = 3; step = -1; break; // focus -
 		}
-		boolean live = state == 1 && recorder != null;
+		boolean live = state == 1 && recorder != null && recording == null;
 		if (live && axis >= 0) {
 			recorder.ptz[channel][axis] += step;
 			show();
@@ -287,6 +325,9 @@ public class PlayerCore {
 		String[] lines = file != null
 				? new String[] { "Playback " + new File(address).getName(), "Recorder " + source, ch(),
 						clock(position()) + " / " + clock(end) }
+				: recording != null
+				? new String[] { "Playback " + recording.file, "Recorder " + source, ch(), new SimpleDateFormat(
+						"yyyy-MM-dd HH:mm:ss").format(new Date(origin + (long) (position() * 1000))) }
 				: new String[] { "Recorder " + source, ch(), ptzText(), audio ? "audio on" : "audio off" };
 		for (int i = 0; i < lines.length; i++) {
 			c.drawText(lines[i], 16, 40 + 32 * i, p);
