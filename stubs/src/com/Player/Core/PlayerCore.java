@@ -351,11 +351,11 @@ public class PlayerCore {
 		}
 		File dir = new File(albumPath == null || albumPath.isEmpty() ? "/sdcard/snapshot/" : albumPath);
 		dir.mkdirs();
-		File file = new File(dir, (source + "_" + ch() + "_").replaceAll("[^A-Za-z0-9._-]", "_")
+		File jpeg = new File(dir, (source + "_" + ch() + "_").replaceAll("[^A-Za-z0-9._-]", "_")
 				+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpeg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		try (FileOutputStream out = new FileOutputStream(jpeg)) {
 			frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			System.out.println("SDK stand-in snapshot " + file);
+			System.out.println("SDK stand-in snapshot " + jpeg);
 		} catch (IOException e) {
 			System.out.println("SDK stand-in snapshot failed: " + e);
 		}
@@ -404,5 +404,4 @@ public class PlayerCore {
 	private String ch() {
 		return "CH" + (channel < 9 ? "0" : "") + (channel + 1);
 	}
-
 }
