@@ -37,6 +37,7 @@ import com.BravoZo.entity.Show;
 import com.BravoZo.entity.StreamData;
 import com.BravoZo.entity.Tool;
 import com.BravoZo.entity.VideoCanvas;
+import com.BravoZo.utils.Config;
 import com.BravoZo.utils.ReadRecord;
 import com.BravoZo.utils.SaveRecord;
 import com.BravoZo.utils.Utility;
@@ -185,6 +186,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 		findViewById(R.id.eight_plays_btn).setOnClickListener(this);
 		findViewById(R.id.sixteen_plays_btn).setOnClickListener(this);
 		
+		initePopup();
 		OnCloudClick onCloudClick=new OnCloudClick();
 		down=(Button)findViewById(R.id.btn_down);
 		left=(Button)findViewById(R.id.btn_left);
@@ -246,6 +248,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 				.append(node.getAddress()).append(",").append(node.getPort())
 				.append(",").append(node.getUserName()).append(",")
 				.append(node.getPasswrod()).toString());
+		Config.InitUserDir(node.getAddress(), node.getUserName(), node.getPasswrod());
 		// All 16 canvases are prepared, but only channels below getMaxChannel() that are not
 		// already playing are started. For example, with 4 channels only canvases 0 to 3 play.
 		for (int i = 0; i < 16; i++) {
@@ -749,6 +752,9 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 			currentPlayViewTotal = 16;
 			isSinglePlayView = false;
 			canvas16();
+			break;
+		case R.id.menu_more_playView:
+			pwPlayView.showAsDropDown(v);
 			break;
 		case R.id.menu_start:// 点击播放按钮
 			if (node!=null) {

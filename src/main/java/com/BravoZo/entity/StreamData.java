@@ -17,7 +17,7 @@ public class StreamData
 	public static String EventXmlname = "";
 	public static int MediaStreamType = 1;
 	public static List<PlayNode> nodeList;
-	public static List<MessageInfo> eventList;
+	public static List<MessageInfo> eventList = new ArrayList<MessageInfo>();
 
 	public static VodPlayInfo VODPlayInfo = new VodPlayInfo();
 	public static List<PlayNode> ivPlayNodes = new ArrayList<PlayNode>();

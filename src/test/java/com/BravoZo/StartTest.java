@@ -1,0 +1,58 @@
+package com.BravoZo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The start command: launcher -> AcLogo -> AcMain, with a PNG of each screen in target/screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void launcherStartsLogoThenMain() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+		assertEquals(AcLogo.class.getName(), launcher.activityInfo.name);
+		launch.setClassName(app, launcher.activityInfo.name);
+		Activity logo = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+		shot(logo, "AcLogo");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent next = shadowOf(logo).getNextStartedActivity();
+		assertEquals(AcMain.class.getName(), next.getComponent().getClassName());
+		assertTrue(logo.isFinishing());
+		ActivityController<AcMain> main = Robolectric.buildActivity(AcMain.class, next).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shot(main.get(), "AcMain");
+		main.pause().stop().destroy();
+	}
+
+	static void shot(Activity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
