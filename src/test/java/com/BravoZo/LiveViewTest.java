@@ -34,6 +34,8 @@ import com.Player.Source.TAlarmFrame;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,10 +64,15 @@ public class LiveViewTest {
 	AcMain main;
 
 	@Before
-	public void setUp() {
+	@SuppressWarnings("unchecked")
+	public void setUp() throws Exception {
 		StreamData.InitAppData(app);
 		clean();
-		StreamData.eventList = new ArrayList<MessageInfo>(); // as a new process holds them
+		try (URLClassLoader fresh = new URLClassLoader(new URL[] { new File("target/classes").toURI().toURL() }, null)) {
+			// the event list as a new process starts it
+			StreamData.eventList = (List<MessageInfo>) fresh.loadClass(StreamData.class.getName()).getField("eventList").get(null);
+		}
+		Config.UserImageDir = "";
 		PlayerCore.LastAlarmFrame = new TAlarmFrame();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
@@ -265,6 +272,43 @@ public class LiveViewTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.menu_start).getVisibility());
 	}
 
+	static File[] emptied(String dir) {
+		File[] files = new File(dir).listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			f.delete();
+		}
+		return files;
+	}
+
+	@Test
+	public void snapshotAndRecordingLandOnTheSdcard() throws Exception {
+		emptied(Config.IMAGE_DIR);
+		emptied(Config.VIDEO_DIR);
+		save(node("Shop", 8101, "123456", 4));
+		start();
+		click(R.id.menu_snap);
+		File[] snaps = emptied(Config.IMAGE_DIR);
+		assertEquals(1, snaps.length);
+		assertTrue(snaps[0].getName().endsWith(".jpeg"));
+		click(R.id.menu_record);
+		settle(600);
+		assertEquals(View.VISIBLE, cv(0).tvisRecordingStatus.getVisibility());
+		assertEquals(R.drawable.record_h, image(R.id.menu_record));
+		click(R.id.menu_record);
+		assertEquals(app.getString(R.string.video_save_in) + Config.VIDEO_DIR, ShadowToast.getTextOfLatestToast());
+		settle(600);
+		assertEquals(View.GONE, cv(0).tvisRecordingStatus.getVisibility());
+		File[] videos = emptied(Config.VIDEO_DIR);
+		assertEquals(1, videos.length);
+		assertTrue(videos[0].getName().startsWith("Shop_01_"));
+		tap(5);
+		click(R.id.menu_snap);
+		assertEquals(app.getString(R.string.only_play_snap), ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(R.id.menu_record);
+		assertEquals(app.getString(R.string.sdcard_unavaible), ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void soundGoesToTheSelectedCanvasOnlyAndIsSaved() throws Exception {
 		save(node("Shop", 8101, "123456", 4));
@@ -354,5 +398,35 @@ public class LiveViewTest {
 		click(R.id.menu_home);
 		assertEquals(AcMenu.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void logoTellsWhenThereIsNoNetwork() {
+		shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(AcLogo.class).setup();
+		assertEquals(app.getString(R.string.networkerro), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recordsAndEventsComeBackFromTheirXml() throws Exception {
+		File dir = new File("target/xml-roundtrip/new"); // folder missing: the save makes it
+		PlayNode n = new PlayNode("Shop <1>", "127.0.0.1", 8101, "admin", "p&w\"", "home");
+		n.setMaxChannel(4);
+		n.setFavorite(true);
+		n.setCurrentAudio(-1);
+		assertTrue(SaveRecord.saveRecordXml(dir + "/list.xml", Arrays.asList(n, new PlayNode())));
+		List<PlayNode> nodes = ReadRecord.readRecord(dir + "/list.xml");
+		PlayNode r = nodes.get(0);
+		assertEquals(Arrays.asList("Shop <1>", "127.0.0.1", 8101, "admin", "p&w\"", "home", 4, true, -1),
+				Arrays.asList(r.getNodeName(), r.getAddress(), r.getPort(), r.getUserName(), r.getPasswrod(),
+						r.getAffiliation(), r.getMaxChannel(), r.isFavorite(), r.getCurrentAudio()));
+		assertEquals(Arrays.asList("", "", 0), Arrays.asList(nodes.get(1).getAddress(), nodes.get(1).getPasswrod(), nodes.get(1).getMaxChannel()));
+		assertTrue(SaveRecord.saveEventXml(dir + "/EventList.xml", Arrays.asList(new MessageInfo("Motion", 1700000000000L, 2, 1, "Shop"))));
+		MessageInfo e = com.BravoZo.utils.ReadXML.ReadoutEventXML(new java.io.FileInputStream(dir + "/EventList.xml")).get(0);
+		assertEquals(Arrays.asList("Motion", 1700000000000L, 2, 1, "Shop"), Arrays.asList(e.getMessage(), e.getTime(), e.getType(), e.getChannel(), e.getName()));
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
 	}
 }
