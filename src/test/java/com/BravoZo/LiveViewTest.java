@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The live view (AcMain) as the start opens it, against the SDK stand-in's recorder 127.0.0.1:8101. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
-	static final String DIR = "/data/data/com.BravoZo";
 	Context app = RuntimeEnvironment.getApplication();
 	ActivityController<AcMain> ctrl;
 	AcMain main;
