@@ -538,6 +538,7 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 				}
 			} else {
 				Log.d("搜索录像", "搜索失败!");
+				index = 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
