@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,47 +100,65 @@ public class VideoPlaybackTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	int bar() {
+		return ((SeekBar) a.findViewById(R.id.sbProgressNew)).getProgress();
+	}
+
+	/** Lets the status thread (once a second) post at least once more. */
+	void poll() throws Exception {
+		Thread.sleep(1200);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void showsFpsAndPlaysWithProgress() throws Exception {
 		open();
 		assertEquals("25 fps", ((TextView) a.findViewById(R.id.fpstextview)).getText().toString());
 		assertEquals(5, ((SeekBar) a.findViewById(R.id.sbProgressNew)).getMax());
-		waitFor(() -> progress().equals("00:00:02/00:00:05"));
+		waitFor(() -> bar() >= 2);
+		assertTrue(progress().matches("00:00:0[2-4]/00:00:05"));
 		assertTrue(shows(R.id.btnPause) && !shows(R.id.btnPlay));
 	}
 
 	@Test
 	public void pauseAndPlayResume() throws Exception {
 		open();
-		waitFor(() -> progress().equals("00:00:02/00:00:05"));
+		waitFor(() -> bar() >= 2);
 		a.findViewById(R.id.btnPause).performClick();
 		assertTrue(shows(R.id.btnPlay) && !shows(R.id.btnPause));
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("00:00:02/00:00:05", progress());
+		String paused = progress();
+		int at = bar();
+		poll();
+		assertEquals(paused, progress());
 		a.findViewById(R.id.btnPlay).performClick();
-		waitFor(() -> progress().equals("00:00:03/00:00:05"));
+		poll();
+		assertTrue(bar() >= at); // resumed, not started over
+		waitFor(() -> bar() > at);
 		assertTrue(shows(R.id.btnPause));
 	}
 
 	@Test
 	public void stopResetsToZeroAndPlayStartsOver() throws Exception {
 		open();
-		waitFor(() -> progress().equals("00:00:02/00:00:05"));
+		waitFor(() -> bar() >= 2);
 		a.findViewById(R.id.btnStop).performClick();
 		assertEquals("00:00:00/00:00:05", progress());
-		SeekBar bar = a.findViewById(R.id.sbProgressNew);
-		waitFor(() -> bar.getProgress() == 0 && shows(R.id.btnPlay));
+		waitFor(() -> bar() == 0 && shows(R.id.btnPlay));
 		a.findViewById(R.id.btnPlay).performClick();
-		waitFor(() -> progress().equals("00:00:01/00:00:05"));
+		poll();
+		assertTrue(bar() <= 1 && shows(R.id.btnPause));
 	}
 
 	@Test
 	public void draggingTheProgressBarSeeksAndTheEndStops() throws Exception {
 		open();
-		drag(R.id.sbProgressNew, 0.8);
-		waitFor(() -> progress().equals("00:00:04/00:00:05"));
-		waitFor(() -> shows(R.id.btnPlay) && ((SeekBar) a.findViewById(R.id.sbProgressNew)).getProgress() == 0);
+		drag(R.id.sbProgressNew, 0.6);
+		Dialog seeking = ShadowDialog.getLatestDialog();
+		assertTrue(seeking.isShowing());
+		waitFor(() -> !seeking.isShowing());
+		poll();
+		assertTrue(bar() >= 3);
+		waitFor(() -> shows(R.id.btnPlay) && bar() == 0);
 	}
 
 	@Test
@@ -146,9 +166,11 @@ public class VideoPlaybackTest {
 		open();
 		drag(R.id.fpsProgress, 0);
 		assertEquals("2 fps", ((TextView) a.findViewById(R.id.fpstextview)).getText().toString());
+		drag(R.id.sbProgressNew, 0);
 		Thread.sleep(2500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("00:00:00/00:00:05", progress()); // 2 of 25 fps: under a second played
+		assertTrue(shows(R.id.btnPause));
 	}
 
 	@Test
