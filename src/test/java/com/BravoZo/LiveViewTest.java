@@ -294,7 +294,7 @@ public class LiveViewTest {
 		assertEquals(View.VISIBLE, cv(0).tvisRecordingStatus.getVisibility());
 		assertEquals(R.drawable.record_h, image(R.id.menu_record));
 		click(R.id.menu_record);
-		assertEquals(app.getString(R.string.video_save_in) + Config.VIDEO_DIR, ShadowToast.getTextOfLatestToast());
+		assertEquals("Video saved in /sdcard/videorecord", ShadowToast.getTextOfLatestToast());
 		settle(600);
 		assertEquals(View.GONE, cv(0).tvisRecordingStatus.getVisibility());
 		File[] videos = emptied(Config.VIDEO_DIR);
@@ -364,9 +364,8 @@ public class LiveViewTest {
 		assertTrue(players.get(0).isPlaying());
 		click(R.id.menu_alert);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		String message = shadowOf(dialog).getMessage().toString();
-		assertTrue(message, message.contains("Shop") && message.contains(":CH02")
-				&& message.contains(app.getString(R.string.alarm_motion_detect)));
+		assertEquals("Alarm received", shadowOf(dialog).getTitle().toString());
+		assertEquals("Device:Shop\nChannel:CH02\nAlarm type:Motion detection", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertEquals(R.drawable.alert, image(R.id.menu_alert));

@@ -183,8 +183,7 @@ public class VideoPlaybackTest {
 		assertEquals(a.getString(R.string.NoSdcard), ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		a.findViewById(R.id.btnSnap).performClick();
-		assertEquals(a.getString(R.string.savetips) + Config.UserImageDir + a.getString(R.string.directory_name),
-				ShadowToast.getTextOfLatestToast());
+		assertEquals("Picture saved in " + Config.UserImageDir + " folder", ShadowToast.getTextOfLatestToast());
 		File[] shots = dir.listFiles();
 		assertEquals(1, shots.length);
 		shots[0].delete();
