@@ -253,7 +253,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 		// already playing are started. For example, with 4 channels only canvases 0 to 3 play.
 		for (int i = 0; i < 16; i++) {
 			canvas[i].Prepare(node.getNodeName(),node.getAddress(), node.getPort(),
-							node.getUserName(), node.getPasswrod(), 1, true);
+							node.getUserName(), node.getPasswrod(), StreamData.MediaStreamType, true);
 			// At most one canvas has audio on. A getCurrentAudio() of -1 mutes all of them.
 			if (i == node.getCurrentAudio()) {
 				canvas[i].setAudioState(true);

@@ -11,6 +11,11 @@ import android.widget.CompoundButton;
 
 import com.BravoZo.entity.Option;
 import com.BravoZo.entity.OptionInfo;
+import com.BravoZo.entity.StreamData;
+import com.BravoZo.entity.VideoCanvas;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +34,20 @@ public class SettingTest {
 	@Before
 	public void setUp() {
 		con.getSharedPreferences("Option", Context.MODE_PRIVATE).edit().clear().commit();
+		StreamData.InitAppData(con);
+	}
+
+	/** The stream type that the live view's canvases hand to the player, with one device saved. */
+	private int liveStreamType() throws Exception {
+		new File("/data/data/com.BravoZo").mkdirs();
+		LiveViewTest.save(LiveViewTest.node("Yard", 8101, "123456", 4));
+		ActivityController<AcMain> live = Robolectric.buildActivity(AcMain.class).setup();
+		Field canvas = AcMain.class.getDeclaredField("canvas");
+		canvas.setAccessible(true);
+		int type = ((VideoCanvas[]) canvas.get(live.get()))[0].MediaStreamType;
+		live.pause();
+		LiveViewTest.clean();
+		return type;
 	}
 
 	private CompoundButton v(int id) {
@@ -49,7 +69,7 @@ public class SettingTest {
 	}
 
 	@Test
-	public void defaultsShownThenEditedAndSaved() {
+	public void defaultsShownThenEditedAndSaved() throws Exception {
 		a = Robolectric.buildActivity(AcSetting.class).setup().get();
 		assertChecked(true, true, true, false, false, false);
 		v(R.id.cbAlarm).performClick();
@@ -67,6 +87,16 @@ public class SettingTest {
 		assertTrue(o.IsAlarm && o.IsRealTime && o.IsScreenScale && o.IsMainEcode);
 		assertFalse(o.IsAudio);
 		assertEquals(OptionInfo.RECYCLE, o.AlarmType);
+		// main stream (0) reaches the preview's player and the live view's, also after a restart
+		assertEquals(0, StreamData.MediaStreamType);
+		assertEquals(0, liveStreamType());
+		StreamData.MediaStreamType = 1; // a new process starts with the default
+		assertEquals(0, liveStreamType());
+		a = Robolectric.buildActivity(AcSetting.class).setup().get();
+		v(R.id.rbsub_ecode).performClick();
+		a.findViewById(R.id.btnSave).performClick();
+		assertEquals(1, StreamData.MediaStreamType);
+		assertEquals(1, liveStreamType());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class StartTest {
 	@Test
 	public void launcherStartsLogoThenMain() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		new File("/data/data/" + app.getPackageName()).mkdirs(); // the installer's part: a phone has it from install
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
 		assertEquals(AcLogo.class.getName(), launcher.activityInfo.name);

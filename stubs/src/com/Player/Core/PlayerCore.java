@@ -28,8 +28,9 @@ import java.util.Properties;
 
 /**
  * Plays a channel of a stand-in recorder (see StandInRecorder) as plain frames that name the
- * recorder, the channel and its PTZ position; parser 103 plays a file recorded by SetSnapVideo;
- * after SeekVideoFile with a date it plays the recorder's recording that covers that moment.
+ * recorder, the channel, the stream (main or sub) and its PTZ position; parser 103 plays a file
+ * recorded by SetSnapVideo; after SeekVideoFile with a date it plays the recorder's recording that
+ * covers that moment.
  * States: 0 ready, 1 playing, 2 stopped, 3 no recorder answers (or no such file), 6 paused,
  * -1 wrong password, -2 unknown user, -10 no recording there, -13 no such channel, -15 end of the
  * file or recording.
@@ -44,7 +45,7 @@ public class PlayerCore {
 	private final Handler ui = new Handler(Looper.getMainLooper());
 	private final int parserType;
 	private String address, user, password;
-	private int port, channel;
+	private int port, channel, mediaType; // mediaType: 0 main stream, 1 sub stream
 	private int state, loginState, maxChannel;
 	private boolean audio;
 	private StandInRecorder recorder;
@@ -70,6 +71,7 @@ public class PlayerCore {
 		this.port = port;
 		this.user = user;
 		this.password = password;
+		this.mediaType = mediaType;
 		myAdrress = address;
 	}
 
@@ -328,7 +330,8 @@ public class PlayerCore {
 				: recording != null
 				? new String[] { "Playback " + recording.file, "Recorder " + source, ch(), new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss").format(new Date(origin + (long) (position() * 1000))) }
-				: new String[] { "Recorder " + source, ch(), ptzText(), audio ? "audio on" : "audio off" };
+				: new String[] { "Recorder " + source, ch() + (mediaType == 0 ? " main stream" : " sub stream"), ptzText(),
+						audio ? "audio on" : "audio off" };
 		for (int i = 0; i < lines.length; i++) {
 			c.drawText(lines[i], 16, 40 + 32 * i, p);
 		}

@@ -26,6 +26,7 @@ public class Option
 		editor.putBoolean("IsScreenScale", Info.IsScreenScale);
 		editor.putBoolean("IsMainEcode", Info.IsMainEcode);
 		editor.putInt("total", Info.playViewTotal);
+		StreamData.MediaStreamType = Info.IsMainEcode ? 0 : 1;
 		return editor.commit();
 	}
 

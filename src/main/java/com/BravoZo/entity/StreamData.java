@@ -31,5 +31,6 @@ public class StreamData
 		DeviceXmlname = "//data//data//" + c.getPackageName() + "//list.xml";
 		FavoriteXmlname = "//data//data//" + c.getPackageName() + "//FavoriteList.xml";
 		EventXmlname = "//data//data//" + c.getPackageName() + "//EventList.xml";
+		MediaStreamType = Option.Read(c).IsMainEcode ? 0 : 1; // 0 main stream, 1 sub stream
 	}
 }
