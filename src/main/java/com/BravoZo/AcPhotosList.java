@@ -102,7 +102,7 @@ public class AcPhotosList extends Activity {
 		// row go back to their normal state.
 		isEdit = false;
 		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+			adapter.setEdit(isEdit);
 		}
 		setEditState(isEdit);
 	}
@@ -294,6 +294,8 @@ public class AcPhotosList extends Activity {
 				task.execute();
 				 
 			} else if (msg.what == CREATE_FAILE) {
+				// An adapter over the empty list, so Edit and Back still have one to work on.
+				adapter = new ImageAdapter(AcPhotosList.this, data, wigth, height);
 				Toast.makeText(AcPhotosList.this, "无法创建访问SD卡内容",
 						Toast.LENGTH_SHORT).show();
 				dlgBusy.dismiss();
@@ -329,23 +331,25 @@ public class AcPhotosList extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// Only files are removed here; the list keeps its items until onPostExecute clears it,
+			// Only files are removed here; the list keeps its items until onPostExecute replaces it,
 			// so the indexes stay valid while the loop runs.
+			boolean deleted = true;
 			for (int i = 0; i < data.size(); i++) {			 
 				if (data.get(i).isSelected) {
-					delete(i);
+					deleted &= delete(i);
 				}
 			}
 
-			// Always reports success, whatever delete returned for each file.
-			return true;
+			// Success only when every ticked file was removed.
+			return deleted;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			Toast.makeText(AcPhotosList.this, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
-			// The list is emptied on the UI thread before the reload thread refills it from disk.
-			data.clear();
+			Toast.makeText(AcPhotosList.this, getString(result ? R.string.delete_success : R.string.exception_error), Toast.LENGTH_SHORT).show();
+			// The reload thread fills a new list from disk; the grid keeps the old one until the
+			// handler binds a new adapter to the new list.
+			data = new ArrayList<MediaListItem>();
 			LoadDataThread thread = new LoadDataThread();
 			thread.start();
 			super.onPostExecute(result);
@@ -354,8 +358,7 @@ public class AcPhotosList extends Activity {
 	}
 
 	/**
-	 * Returns File.delete's result, which is false when the file could not be removed; the caller
-	 * ignores it.
+	 * Returns File.delete's result, which is false when the file could not be removed.
 	 */
 	public boolean delete(int position) {
 		System.out.println("调用了删除方法没有方法~~~~~~~~~~~~~");

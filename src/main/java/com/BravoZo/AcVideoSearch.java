@@ -141,7 +141,7 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 
 		owspDate = (c.get(Calendar.YEAR)) + "-" + (c.get(Calendar.MONTH) + 1)
 				+ "-" + c.get(Calendar.DATE);
-		// Defaults to today from midnight to the current time, while the buttons show 00:00 and
+		// Defaults to today from midnight to the end of the day, as the buttons show 00:00 and
 		// 23:59 until a time is picked.
 		StartTime.year = (short) c.get(Calendar.YEAR);
 		StartTime.month = (short) (c.get(Calendar.MONTH) + 1);
@@ -152,9 +152,9 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 		EndTime.year = (short) c.get(Calendar.YEAR);
 		EndTime.month = (short) (c.get(Calendar.MONTH) + 1);
 		EndTime.day = (byte) c.get(Calendar.DATE);
-		EndTime.hour = (byte) c.get(Calendar.HOUR_OF_DAY);
-		EndTime.minute = (byte) c.get(Calendar.MINUTE);
-		EndTime.second = (byte) c.get(Calendar.SECOND);
+		EndTime.hour = 23;
+		EndTime.minute = 59;
+		EndTime.second = 59;
 
 		btnDate.setText(owspDate);
 
@@ -542,6 +542,14 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			index = 0;
+		} finally {
+			// A failed search stops and cleans up its parser as a finished one does above.
+			if (StreamParser != null) {
+				StreamParser.Stop();
+				StreamParser.Cleanup();
+				StreamParser = null;
+			}
 		}
 		return false;
 	}

@@ -47,11 +47,18 @@ public class ImageViewerActivity extends Activity implements View.OnTouchListene
 	private Imagedeal deal;
 	/**
 	 * Handler created on the main thread, so handleMessage runs there and may touch the views; the
-	 * loader thread only fills map and posts MESSAGE.
+	 * loader thread only posts MESSAGE with the bitmap it decoded.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == MESSAGE) {
+				if (msg.obj != null) {
+					// The first load's bitmap, dropped when the viewer has moved on or is closing.
+					if (msg.arg1 != position || isFinishing()) {
+						return;
+					}
+					map = (Bitmap) msg.obj;
+				}
 				img.setImageBitmap(map);
 				// A fresh Imagedeal is taken for every image shown, so touch handling always works
 				// on the bitmap currently in img.
@@ -99,17 +106,19 @@ public class ImageViewerActivity extends Activity implements View.OnTouchListene
 			new Thread() {
 				@Override
 				public void run() {
-					map = Utility.getBitmap(data.get(position).fileName);
+					// Decoded into a bitmap of its own, which the handler takes over as map.
+					int at = position;
+					Bitmap bmp = Utility.getBitmap(data.get(at).fileName);
 					// Scales to the screen width and keeps the aspect ratio: a 640x480 image on a
 					// 1080-pixel screen becomes 1080x810.
-					map = Bitmap.createScaledBitmap(map, (int) screenWidth,
-							(int) ((screenWidth / map.getWidth()) * map
+					bmp = Bitmap.createScaledBitmap(bmp, (int) screenWidth,
+							(int) ((screenWidth / bmp.getWidth()) * bmp
 									.getHeight()), false);
-					Log.i("map", map.getWidth() + ";" + map.getHeight());
+					Log.i("map", bmp.getWidth() + ";" + bmp.getHeight());
 					try {
 						// The 500 ms pause delays the MESSAGE post before the image appears.
 						Thread.sleep(500);
-						handler.sendEmptyMessage(MESSAGE);
+						handler.obtainMessage(MESSAGE, at, 0, bmp).sendToTarget();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -286,8 +295,8 @@ public class ImageViewerActivity extends Activity implements View.OnTouchListene
 														false);
 											}
 
+											handler.sendEmptyMessage(MESSAGE);
 										}
-										handler.sendEmptyMessage(MESSAGE);
 									}
 								}
 							})

@@ -56,7 +56,7 @@ public class VideoPlayback extends Activity {
 	private MyHandler handler;
 
 	private PlayerCore player;
-	private boolean isShowInfo = true;
+	private volatile boolean isShowInfo = true;
 	private int fileTime = 0;
 	private int currentpos = 0;
 	private int groupPosition; //the group index of selected item  

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.BravoZo.entity.FileInfoSearchRet;
 import com.BravoZo.entity.PlayNode;
 import com.BravoZo.entity.StreamData;
 import com.BravoZo.entity.VodPlayInfo;
@@ -93,8 +94,10 @@ public class AcVideoSearchTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(2024, 2, 15);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		time(R.id.btnStart, startHour, 0);
-		time(R.id.btnEnd, endHour, 0);
+		if (startHour >= 0) {
+			time(R.id.btnStart, startHour, 0);
+			time(R.id.btnEnd, endHour, 0);
+		}
 		v(R.id.btnSearch).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 1200 && progress.isShowing(); i++) {
@@ -161,6 +164,28 @@ public class AcVideoSearchTest {
 		assertEquals(ac.getString(R.string.error_video), ShadowToast.getTextOfLatestToast());
 		assertEquals("0", count());
 		assertEquals(0, list().getAdapter().getCount());
+	}
+
+	@Test
+	public void earlierDayWithoutPickedTimesIsSearchedToTheEndShown() throws Exception {
+		search(0, 1, 1, -1, -1);
+		assertEquals("23:59", ((TextView) v(R.id.btnEnd)).getText().toString());
+		assertEquals(23 * 60 + 59, ac.EndTime.hour * 60 + ac.EndTime.minute);
+		assertEquals("1", count()); // 12:05 - 12:06
+	}
+
+	@Test
+	public void durationRunsAcrossTheMonthEnd() {
+		FileInfoSearchRet f = new FileInfoSearchRet();
+		f.setStart_year((short) 2024);
+		f.setStart_month((short) 1);
+		f.setStart_day((byte) 31);
+		f.setStart_hour(23);
+		f.setEnd_year((short) 2024);
+		f.setEnd_month((short) 2);
+		f.setEnd_day((byte) 1);
+		f.setEnd_min((byte) 30);
+		assertEquals(5400, f.getDifferTimeBySec());
 	}
 
 	@Test

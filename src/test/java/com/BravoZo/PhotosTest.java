@@ -127,6 +127,11 @@ public class PhotosTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.getChildAt(1).findViewById(R.id.gp_ck).performClick();
 		edit.performClick();
+		for (int i = 0; i < 500 && grid.getCount() != 1; i++) { // grid and adapter agree while the list reloads
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			assertEquals(grid.getCount(), grid.getAdapter().getCount());
+		}
 		waitFor(new Cond() { public boolean ok() { return grid.getCount() == 1; } });
 		assertFalse(new File(DIR, "b.jpeg").exists());
 		assertTrue(new File(DIR, "a.jpeg").exists());
@@ -139,6 +144,24 @@ public class PhotosTest {
 		ac.findViewById(R.id.btnBack).performClick();
 		assertEquals(AcMenu.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(ac.isFinishing());
+	}
+
+	@Test
+	public void editWorksWhenTheSnapshotFolderCannotBeMade() throws Exception {
+		File dir = new File(DIR);
+		dir.delete();
+		new FileOutputStream(dir).close(); // a file where the folder should be
+		try {
+			AcPhotosList ac = Robolectric.buildActivity(AcPhotosList.class).setup().get();
+			waitFor(new Cond() { public boolean ok() { return ShadowToast.getLatestToast() != null; } });
+			View edit = ac.findViewById(R.id.btnEdit);
+			edit.performClick();
+			edit.performClick();
+			assertEquals("Select at least one", ShadowToast.getTextOfLatestToast());
+		} finally {
+			dir.delete();
+			dir.mkdirs();
+		}
 	}
 
 	static ImageViewerActivity openViewer(int position) throws Exception {

@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.SeekBar;
 
 import com.BravoZo.entity.Option;
 import com.BravoZo.entity.OptionInfo;
+import com.BravoZo.entity.SeekBarPrefernce;
 import com.BravoZo.entity.StreamData;
 import com.BravoZo.entity.VideoCanvas;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +120,31 @@ public class SettingTest {
 		assertChecked(false, false, false, true, true, true);
 		v(R.id.cbAlarm).performClick();
 		assertTrue(v(R.id.rbOnce).isEnabled() && v(R.id.rbRecycle).isEnabled());
+	}
+
+	public static class Prefs extends PreferenceActivity {
+	}
+
+	@Test
+	public void seekBarPreferenceReportsAndSavesADragAlsoOnANewView() {
+		PreferenceActivity pa = Robolectric.buildActivity(Prefs.class).setup().get();
+		SeekBarPrefernce p = new SeekBarPrefernce(pa);
+		p.setKey("bright");
+		pa.getPreferenceManager().createPreferenceScreen(pa).addPreference(p);
+		final List<Object> told = new ArrayList<Object>();
+		p.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference pref, Object value) { return told.add(value); } });
+		for (int x : new int[] { 50, 150 }) { // the second drag is on a view made anew
+			View view = p.getView(null, null);
+			view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+			view.layout(0, 0, 200, view.getMeasuredHeight());
+			SeekBar bar = view.findViewById(R.id.seek);
+			assertEquals(p.getProgress(), bar.getProgress());
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+				bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5, 0));
+			assertEquals(bar.getProgress(), told.get(told.size() - 1));
+			assertEquals(bar.getProgress(), p.getSharedPreferences().getInt("bright", -1));
+		}
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.BravoZo.entity;
 
 import java.text.NumberFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * One recorded file found by a search, with separate start and end date and time fields.
@@ -319,7 +321,14 @@ public class FileInfoSearchRet implements Cloneable
 	/** 结束时间与开始时间之差（秒） */
 	public int getDifferTimeBySec()
 	{
-		int day = this.end_day - this.start_day;
+		// Whole days between the two dates, so a file that runs into the next month or year counts
+		// right.
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(this.end_year, this.end_month - 1, this.end_day);
+		long end = c.getTimeInMillis();
+		c.set(this.start_year, this.start_month - 1, this.start_day);
+		int day = (int) ((end - c.getTimeInMillis()) / (24 * 60 * 60 * 1000L));
 		int hour = this.end_hour - this.start_hour;
 		int min = this.end_min - this.start_min;
 		int sec = this.end_sec - this.start_sec;

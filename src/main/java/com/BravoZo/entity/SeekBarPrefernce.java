@@ -41,8 +41,9 @@ public class SeekBarPrefernce extends Preference
 	protected void onBindView(View view)
 	{
 		Log.e("eeee", "~~~~~~~~~~~~~~~~~11");
-		// Views and listener are bound only once; later binds do not call super.onBindView.
-		if (seekbar == null)
+		// Views and listener are bound once for each new view; binding the same view again does not
+		// call super.onBindView.
+		if (seekbar != view.findViewById(R.id.seek))
 		{
 			seekbar = (SeekBar) view.findViewById(R.id.seek);
 			title = (TextView) view.findViewById(R.id.title);
@@ -56,6 +57,11 @@ public class SeekBarPrefernce extends Preference
 					// Shows a one-based value, so progress 0 appears as 1.
 					summary.setText(String.valueOf(cProgress + 1));
 					seekbar.setProgress(cProgress);
+					// Reports the value and saves it when the change listener takes it.
+					if (callChangeListener(cProgress))
+					{
+						persistInt(cProgress);
+					}
 				}
 
 				@Override
@@ -69,6 +75,7 @@ public class SeekBarPrefernce extends Preference
 					cProgress = progress;
 				}
 			});
+			seekbar.setProgress(cProgress);
 			super.onBindView(view);
 		}
 	}
