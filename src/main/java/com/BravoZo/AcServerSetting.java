@@ -139,17 +139,29 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen, also without saving, releases the connection of the last read.
+		if (settingCore != null) {
+			settingCore.StopandRelease();
+		}
+		super.onDestroy();
+	}
 	
 	/**
-	 * Runs on a worker thread because the device calls block. It replaces settingCore with a new
-	 * connection each time and reports only the first entry of the result array. An empty array
-	 * sends no message, which leaves the progress dialog showing.
+	 * Runs on a worker thread because the device calls block. It releases the previous connection,
+	 * replaces settingCore with a new one each time and reports only the first entry of the result
+	 * array. An empty array sends no message, which leaves the progress dialog showing.
 	 */
 	private void getSettingInfo(final int channel,final int code){
 		Log.i("getData", "channel :"+channel+",code :"+code);
 		pd.show();
 		new Thread(){
 			public void run() {
+				if (settingCore != null) {
+					settingCore.StopandRelease();
+				}
 				settingCore = new DvrSettingCore(con, 2);
 			settingCore.InitParam(node.getAddress(), node.getPort(), node.getUserName(),
 					node.getPasswrod(), 0);
@@ -567,9 +579,11 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 				@Override
 				public void run() {
 					
+					// The connection is stopped after every save whether or not it succeeded, so each
+					// save sets it up again.
+					settingCore.InitParam(node.getAddress(), node.getPort(), node.getUserName(),
+							node.getPasswrod(), 0);
 					int ret=settingCore.SetDvrSetting(info);
-					// The connection is stopped after every save whether or not it succeeded, so a
-					// later save relies on a fresh getSettingInfo to make a new one.
 					settingCore.StopandRelease();
 					if (ret > 0) {
 						handler.sendEmptyMessage(SUBMITE);

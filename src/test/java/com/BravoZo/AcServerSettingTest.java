@@ -108,10 +108,13 @@ public class AcServerSettingTest {
 			choose(a, R.id.lay_data_bit, 1);
 			choose(a, R.id.lay_protoco, 1);
 			((SeekBar) a.findViewById(R.id.seek_address)).setProgress(200);
-			((EditText) a.findViewById(R.id.channel_name)).setText("Door");
-			a.findViewById(R.id.btnSave).performClick();
-			waitLoaded(a);
-			assertEquals(a.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+			for (String name : new String[] { "Gate", "Door" }) { // a second save without reading again
+				((EditText) a.findViewById(R.id.channel_name)).setText(name);
+				a.findViewById(R.id.btnSave).performClick();
+				waitLoaded(a);
+				assertEquals(a.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+			}
 
 			AcServerSetting b = open("123456");
 			choose(b, R.id.lay_channel, 3);

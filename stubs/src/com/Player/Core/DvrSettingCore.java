@@ -63,7 +63,9 @@ public class DvrSettingCore {
 		return 1;
 	}
 
+	/** Drops the InitParam details: a released core logs in again only after a new InitParam. */
 	public synchronized void StopandRelease() {
+		address = user = password = null;
 	}
 
 	private static TDvrInfoSetting defaults(int channel, int nvr) {
