@@ -251,7 +251,7 @@ public class AcLiveList extends Activity implements android.view.View.OnClickLis
 			new AlertDialog.Builder(con).setTitle(R.string.delete).setMessage(getString(R.string.delete_message)).setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					//进行删除操作
-					list.remove(position);
+					PlayNode removed = list.remove(position);
 					if (SaveRecord.saveRecordXml(StreamData.DeviceXmlname,
 							  list)) {
 						Show.toast(AcLiveList.this, R.string.delete_success);
@@ -259,6 +259,7 @@ public class AcLiveList extends Activity implements android.view.View.OnClickLis
 						listView.setAdapter(adapter);	
 						StreamData.nodeList.remove(position);
 					}else{
+						list.add(position, removed);
 						Show.toast(AcLiveList.this, R.string.delete_device_fail);
 					}
 				}}).setNegativeButton(R.string.negative, null).show();
@@ -413,8 +414,8 @@ public class AcLiveList extends Activity implements android.view.View.OnClickLis
 		for(int i=0;i<3;i++)
 		{
 			HttpGet httpRequest = new HttpGet(url);
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				//设置连接超时时间
 				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10*1000);
 				//设置请求超时时间
@@ -445,6 +446,9 @@ public class AcLiveList extends Activity implements android.view.View.OnClickLis
 				e.printStackTrace();
 				continue ;
 			}
+			finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return "";
@@ -474,11 +478,11 @@ public class AcLiveList extends Activity implements android.view.View.OnClickLis
 					//如果随机数获取成功，开始对密码进行md5加密
 					String token =  getMD5(password.getBytes())+random;//md5加密后的密码 加上 从网络上抓取的随机数
 					token = getMD5(token.getBytes()) ;
-					String url = "http://www.dvr-service.example:10086/?act=getuserdevice&AuthCode="+token+"&IEType=hanbangdevice&UserName="+encodeParam(name)+"&UserPwd="+encodeParam(password);
+					String url = "http://www.dvr-service.example:10086/?act=getuserdevice&AuthCode="+token+"&IEType=hanbangdevice&UserName="+encodeParam(name);
 
 					HttpGet httpRequest = new HttpGet(url);
+					HttpClient httpClient = new DefaultHttpClient();
 			        try {
-						HttpClient httpClient = new DefaultHttpClient();
 						//设置连接超时时间
 						httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10*1000);
 						//设置请求超时时间
@@ -599,9 +603,11 @@ public class AcLiveList extends Activity implements android.view.View.OnClickLis
 							
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
+							ivHandler.sendEmptyMessage(2);
 						} 
 				         catch (IOException e) {
 							e.printStackTrace();
+							ivHandler.sendEmptyMessage(2);
 						}
 				         
 				         
@@ -627,6 +633,9 @@ public class AcLiveList extends Activity implements android.view.View.OnClickLis
 						e.printStackTrace();
 						 System.out.println("fuck3") ;
 						 ivHandler.sendEmptyMessage(2);
+					}
+					finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 			       
 				}else

@@ -31,6 +31,12 @@ public class AcLogo extends Activity {
 		
 		super.onResume();
 	}
+	@Override
+	protected void onPause() {
+		// Leaving cancels the pending launch; onResume posts it again.
+		handler.removeCallbacksAndMessages(null);
+		super.onPause();
+	}
 	
 	private Handler handler;
 	

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -89,7 +90,8 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 	private int[] number={0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15};
 	public Handler clickHandler=new Handler();
 	private TAlarmFrame LastAlarmFrame=null;
-	private boolean isStopCloudCommand=false;
+	private volatile boolean isStopCloudCommand=false;
+	private volatile ColudThread cloudThread;//the thread now sending a PTZ command
 	float x=0,y=0;
 	
 	//重写OnCreate方法
@@ -245,9 +247,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 	//初始化参数
 	void initePara() {
 		Log.i("node", new StringBuilder(String.valueOf(node.getNodeName())).append(",")
-				.append(node.getAddress()).append(",").append(node.getPort())
-				.append(",").append(node.getUserName()).append(",")
-				.append(node.getPasswrod()).toString());
+				.append(node.getAddress()).append(",").append(node.getPort()).toString());
 		Config.InitUserDir(node.getAddress(), node.getUserName(), node.getPasswrod());
 		// All 16 canvases are prepared, but only channels below getMaxChannel() that are not
 		// already playing are started. For example, with 4 channels only canvases 0 to 3 play.
@@ -285,21 +285,25 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 		}
 	}
 	
+	private ViewTreeObserver.OnPreDrawListener preDrawListener;
 	public void setLand(boolean isLand){
 		this.isLand=isLand;
 		ViewTreeObserver vto = layout.getViewTreeObserver(); 
-		// A new pre-draw listener is added on every call and never removed. Each one rebuilds the
-		// grid only when both the width and the height differ from the last recorded size.
-		// Returning true lets the frame draw.
+		// The pre-draw listener is added on the first call only. It rebuilds the grid whenever the
+		// width or the height differs from the last recorded size. Returning true lets the frame
+		// draw.
+		if (preDrawListener != null) {
+			return;
+		}
 		vto.addOnPreDrawListener
-			(new ViewTreeObserver.OnPreDrawListener() { 
+			(preDrawListener = new ViewTreeObserver.OnPreDrawListener() { 
 			@SuppressWarnings("deprecation")
 			@Override 
 			public boolean onPreDraw() {
 				int hight=layout.getHeight();
 				int width=layout.getWidth();
 				int rows ;
-				if (width != playWidth && playHeight != hight) {
+				if (width != playWidth || playHeight != hight) {
 					Log.e("hmaaaa", "land , w:" + width + ",h:" + hight + ",rows:");
 					playHeight = hight;
 					playWidth = width;
@@ -1008,11 +1012,12 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 					}
 				}
 				if (node != null) {
+					isReConnect = false;
 					for (int i = 0; i < node.getMaxChannel(); i++) {
 						int state = canvas[i].player.GetPlayerState();
 
 							// The state is checked for every channel below max channel.
-							// isReConnect ends up reflecting only the last channel checked.
+							// isReConnect is set while any of them reconnects.
 							if (state == -13) {
 								canvas[i].setText(""); // 正在播放状态
 							}else{
@@ -1030,9 +1035,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 							canvas[i].Reconnect();// 重连
 
 							canvas[i].setText(R.string.reconnect);
-							canvas[i].imgVideo.setImageDrawable(new ColorDrawable(android.R.color.black));
-						} else {
-							isReConnect = false;
+							canvas[i].imgVideo.setImageDrawable(new ColorDrawable(Color.BLACK));
 						}
 					}
 				}
@@ -1091,7 +1094,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 									canvasToOne(index);
 								}
 							}else{
-								if(node!=null && index!=node.getMaxChannel()-1){
+								if(node!=null && index<node.getMaxChannel()-1){
 									Log.w("position","后面一个");
 									index++;
 									canvasToOne(index);
@@ -1151,13 +1154,13 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 	 * 执行命令:按下时切换背景并开始发送云台命令,抬起时恢复背景并停止发送
 	 */
 	private void ExcuteCommand(View btn, int bg0,int bg1,int action,byte command) {
-		// Only DOWN and UP are handled. A touch that ends with CANCEL leaves the command thread
-		// running while the canvas plays.
+		// DOWN starts a command thread, which ends any earlier one; UP or CANCEL stops it.
 		if (action == MotionEvent.ACTION_DOWN) {
 			btn.setBackgroundResource(bg1);
 			isStopCloudCommand=false;
-			new ColudThread(command).start(); // 开始线程
-		} else if (action == MotionEvent.ACTION_UP) {
+			cloudThread = new ColudThread(command);
+			cloudThread.start(); // 开始线程
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			btn.setBackgroundResource(bg0);
 			isStopCloudCommand=true; // 停止发送命令
 		}
@@ -1174,9 +1177,9 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 		@Override
 		public void run() {
 			// Each pass sends the command, waits 500 ms, then sends MD_STOP, so the camera moves
-			// in steps. The loop ends on button release or when the selected canvas stops playing.
-			// index is read on each pass.
-			while (!isStopCloudCommand && canvas[index].isPlayed()) {
+			// in steps. The loop ends on button release, when a newer command thread starts or when
+			// the selected canvas stops playing. index is read on each pass.
+			while (!isStopCloudCommand && cloudThread == this && canvas[index].isPlayed()) {
 					canvas[index].player.SetPtz(cmd, 0);
 					System.out.println("发送云台命令：" + cmd);
 					try {
@@ -1229,12 +1232,11 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 		}
 
 		if (mediaPlayerAlarm != null) { // 关闭报警声音
-			// The player is released only if it was still playing. The field is cleared either
-			// way.
+			// The player is stopped if it was still playing, then released and cleared.
 			if (mediaPlayerAlarm.isPlaying()) {
 				mediaPlayerAlarm.stop();
-				mediaPlayerAlarm.release();
 			}
+			mediaPlayerAlarm.release();
 			mediaPlayerAlarm = null;
 		}
 		// 停止各个通道

@@ -15,10 +15,15 @@ import com.BravoZo.entity.PlayNode;
 import com.BravoZo.entity.StreamData;
 import com.BravoZo.utils.ReadRecord;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -160,6 +165,29 @@ public class CloudImportTest {
 		signIn(openLogin(ac), "demo", "demo123");
 		await(() -> toasted(ac.getString(R.string.ivview_randomFail)));
 		assertNull(shadowOf(ac).getNextStartedActivity());
+	}
+
+	@Test
+	public void signInSendsNoPasswordAndABrokenAnswerEndsTheWait() throws Exception {
+		List<String> queries = new CopyOnWriteArrayList<String>();
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", CloudService.PORT), 0);
+		cut.createContext("/", ex -> {
+			queries.add(ex.getRequestURI().getRawQuery());
+			byte[] body = (queries.size() == 1 ? "rand:AB12" : "<devices><device><name>Cut").getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		cut.start();
+		try {
+			AcLiveList ac = openList();
+			signIn(openLogin(ac), "demo", "demo123");
+			await(() -> toasted(ac.getString(R.string.ivview_deviceFail)));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the busy dialog
+			assertFalse(queries.get(1), queries.get(1).contains("demo123"));
+		} finally {
+			cut.stop(0);
+		}
 	}
 
 	@Test

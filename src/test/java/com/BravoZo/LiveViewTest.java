@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -244,6 +245,26 @@ public class LiveViewTest {
 		tap(2);
 		assertEquals(8, shown());
 		assertEquals(View.GONE, main.findViewById(R.id.btn_up).getVisibility());
+	}
+
+	@Test
+	public void uncountedDeviceLogsNoPasswordAndSwipesStayOnItsCanvas() throws Exception {
+		save(node("Shop", 8101, "pw-kept", 0)); // refused: the channel count stays 0
+		start();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("pw-kept"));
+		}
+		int w = main.findViewById(R.id.layout).getWidth();
+		tap(0);
+		tap(0);
+		assertEquals(1, shown());
+		int y = cv(0).getTop() + 20;
+		for (int i = 0; i < 16; i++) {
+			idle(300);
+			touch(MotionEvent.ACTION_DOWN, w - 20, y);
+			touch(MotionEvent.ACTION_UP, 20, y); // swipe left
+		}
+		assertEquals(0, main.index);
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.BravoZo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,21 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		shot(main.get(), "AcMain");
 		main.pause().stop().destroy();
+	}
+
+	@Test
+	public void logoLaunchesMainOnceAfterAPauseAndNotAfterBack() {
+		ActivityController<AcLogo> logo = Robolectric.buildActivity(AcLogo.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		logo.pause().resume(); // left and back within the 3 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotNull(shadowOf(logo.get()).getNextStartedActivity());
+		assertNull(shadowOf(logo.get()).getNextStartedActivity());
+		ActivityController<AcLogo> left = Robolectric.buildActivity(AcLogo.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	static void shot(Activity activity, String name) throws Exception {

@@ -170,14 +170,14 @@ public class DeviceInfo
 	}
 
 	/**
-	 * Throws if channels is null or empty, because the first element is read without a check; the
-	 * output also includes the password.
+	 * Shows the first channel, or null while channels is null or empty; the output also includes
+	 * the password.
 	 */
 	public String toString()
 	{
 		return "Record [Address=" + Series + ", Port=" + Port + ", ShowName=" + ShowName + ", MaxChannel=" + MaxChannel
 				+ ", CurrentC=" + CurrentC + ", UserName=" + UserName + ", Password=" + Password + ", channels="
-				+ channels.get(0) + "]";
+				+ (channels == null || channels.isEmpty() ? null : channels.get(0)) + "]";
 	}
 
 }

@@ -4,6 +4,7 @@ import com.BravoZo.entity.MessageInfo;
 import com.BravoZo.entity.PlayNode;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -30,6 +31,17 @@ public class ReadXML
 		} catch (ParserConfigurationException e)
 		{
 			factory.setExpandEntityReferences(false);
+		}
+	}
+
+	// 关闭输入流；关闭出错时忽略
+	private static void close(FileInputStream inStream)
+	{
+		try
+		{
+			inStream.close();
+		} catch (IOException e)
+		{
 		}
 	}
 
@@ -157,11 +169,13 @@ public class ReadXML
 				// PlayNode defaults.
 				records.add(record);
 			}
-			// On a parse error the stream is left open and the records read so far are returned.
-			inStream.close();
+			// On a parse error the records read so far are returned; the stream is closed either way.
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+		} finally
+		{
+			close(inStream);
 		}
 		return records;
 	}	
@@ -244,10 +258,12 @@ public class ReadXML
 				}
 				records.add(record);
 			}
-			inStream.close();
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+		} finally
+		{
+			close(inStream);
 		}
 		return records;
 	}
@@ -283,17 +299,19 @@ public class ReadXML
 							    // With several ptzStep tags the last one wins.
 							    ptzStep = Integer.parseInt(childNode.getFirstChild().getNodeValue());
 							} catch (Exception e){
-							    // Any bad value returns 5 at once and leaves the stream open.
+							    // Any bad value returns 5 at once; the stream is closed in finally.
 							    return 5;
 							}
 						}
 					}
 				}
 			}
-			inStream.close();
 			return ptzStep;
 		} catch (Exception ex)
 		{			
+		} finally
+		{
+			close(inStream);
 		}
 		
 		return 5;
