@@ -128,8 +128,8 @@ public class AcAddNode extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK; finishing here still lets the default handling run.
-		if (keyCode == 4) {
+		// Finishing here still lets the default handling run.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -96,7 +96,7 @@ public class AcAlarmList extends Activity implements View.OnClickListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back goes to AcMenu explicitly instead of simply returning to the previous screen.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			GoBack();
 		}
 		return super.onKeyDown(keyCode, event);

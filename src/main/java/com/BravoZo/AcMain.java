@@ -211,7 +211,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 		
 		for (int i = 0; i < 16; i++) {
 			canvas[i] = new VideoCanvas(0, 0, this,true);
-			canvas[i].SetStreamParserType(2); // 包头解析
+			canvas[i].SetStreamParserType(StreamData.HBGK); // 包头解析
 			ci[i] = new CanvasInfo();
 			layout.addView(canvas[i].getView());
 		}
@@ -993,13 +993,13 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 								mediaPlayerAlarm = MediaPlayer.create(con, R.raw.alarm);
 							}
 							if (!mediaPlayerAlarm.isPlaying()) {
-								if (optionInfo.AlarmType == 2) {// 循环播放
+								if (optionInfo.AlarmType == OptionInfo.RECYCLE) {// 循环播放
 									mediaPlayerAlarm.setLooping(true);
 								} else { // 非循环播放
 									mediaPlayerAlarm.setLooping(false);
 								}
 								// The player is stopped and prepared before start so the alarm
-								// sound restarts from the beginning. AlarmType 2 makes it loop
+								// sound restarts from the beginning. AlarmType RECYCLE makes it loop
 								// until the dialog is confirmed.
 								mediaPlayerAlarm.stop();
 								mediaPlayerAlarm.prepare(); // 准备

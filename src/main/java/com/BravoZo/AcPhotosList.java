@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.BravoZo.adapter.ImageAdapter;
 import com.BravoZo.entity.MediaListItem;
+import com.BravoZo.utils.Config;
 import com.BravoZo.utils.LocalFile;
 import com.BravoZo.utils.Utility;
 
@@ -232,8 +233,8 @@ public class AcPhotosList extends Activity {
 	 * 获取/sdcard/snapshot图片集合
 	 */
 	public void LoadMediaData() {
-		if (LocalFile.CreateDirectory("/sdcard/snapshot")) {
-			List<String> files = LocalFile.GetMatchExtFiles("/sdcard/snapshot",
+		if (LocalFile.CreateDirectory(Config.IMAGE_DIR)) {
+			List<String> files = LocalFile.GetMatchExtFiles(Config.IMAGE_DIR,
 					"jpeg");
 			for (int i = 0; i < files.size(); i++) {
 				String fileName = files.get(i);

@@ -65,9 +65,9 @@ public class AcSetting extends Activity {
 			rbOnce.setEnabled(false);
 			rbRecycle.setEnabled(false);
 		}
-		// Any stored alarm type other than 1 shows as the recycle option, and Save writes it back
-		// as 2.
-		if (info.AlarmType == 1) {
+		// Any stored alarm type other than ONCE shows as the recycle option, and Save writes it
+		// back as RECYCLE.
+		if (info.AlarmType == OptionInfo.ONCE) {
 			rbOnce.setChecked(true);
 			rbRecycle.setChecked(false);
 		} else {
@@ -106,8 +106,8 @@ public class AcSetting extends Activity {
 	public void Save() {
 		//获取系统设置界面的配置项
 		info.IsAlarm = cbAlarm.isChecked();
-		// Alarm type is saved as 1 for once and 2 for recycle, even while alarm is off.
-		info.AlarmType = (rbOnce.isChecked() ? 1 : 2);
+		// Alarm type is saved as ONCE or RECYCLE, even while alarm is off.
+		info.AlarmType = rbOnce.isChecked() ? OptionInfo.ONCE : OptionInfo.RECYCLE;
 		info.IsAudio = cbAudio.isChecked();
 		info.IsRealTime=rbRealTime.isChecked();
 		info.IsScreenScale=cbScreen.isChecked();

@@ -438,7 +438,7 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 	 */
 	public synchronized boolean SearchVideoFile() {
 		try {
-			StreamParser = new AllStreamParser(2);
+			StreamParser = new AllStreamParser(HBGK);
 			if (StreamParser == null) {
 				return false;
 			}

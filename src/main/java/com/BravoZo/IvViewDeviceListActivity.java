@@ -126,7 +126,7 @@ public class IvViewDeviceListActivity extends Activity implements View.OnClickLi
 					.show();
 				}else{
 					
-					Toast.makeText(IvViewDeviceListActivity.this, R.string.ivview_had, 0).show();
+					Toast.makeText(IvViewDeviceListActivity.this, R.string.ivview_had, Toast.LENGTH_SHORT).show();
 					// A row is marked with the added icon only after a duplicate click; newly
 					// added rows are not marked.
 					visiable[arg2]=1;

@@ -98,7 +98,7 @@ public class VideoPlayback extends Activity {
 		btnBack = (Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(onCtontrolClick);
 
-		player = new PlayerCore(VideoPlayback.this,103);
+		player = new PlayerCore(VideoPlayback.this,StreamData.MP4FILE);
 		player.InitParam(fileName, 0, "", "", StreamData.MediaStreamType);
 			player.Play(0, imgVod);
 		  tmpMp4FileInfo = player.GetMp4FileInfo(fileName);
@@ -411,15 +411,15 @@ public class VideoPlayback extends Activity {
                 {/***获取截图并保存在sd卡相应位置**/
 					player.SetAlbumPath(Config.UserImageDir);
 					player.SetSnapPicture(true);
-					Toast.makeText(VideoPlayback.this,getString(R.string.savetips) +Config.UserImageDir + getString(R.string.directory_name), 0).show();
+					Toast.makeText(VideoPlayback.this,getString(R.string.savetips) +Config.UserImageDir + getString(R.string.directory_name), Toast.LENGTH_SHORT).show();
                 }
                   else{  
-                    Toast.makeText(VideoPlayback.this,R.string.NoSdcard,0).show();
+                    Toast.makeText(VideoPlayback.this,R.string.NoSdcard,Toast.LENGTH_SHORT).show();
                   } 
 				}
 				else{
 					
-					Toast.makeText(VideoPlayback.this,R.string.nopictips,0).show();/** 提示截图之前播放视频 **/
+					Toast.makeText(VideoPlayback.this,R.string.nopictips,Toast.LENGTH_SHORT).show();/** 提示截图之前播放视频 **/
 					
 				}
 				

@@ -41,7 +41,7 @@ public class Option
 		optionInfo.IsAuto = pref.getBoolean("IsAuto", true);
 		optionInfo.IsPassword = pref.getBoolean("IsPassword", false);
 		optionInfo.IsAlarm = pref.getBoolean("IsAlarm", true);
-		optionInfo.AlarmType = pref.getInt("AlarmType", 1);
+		optionInfo.AlarmType = pref.getInt("AlarmType", OptionInfo.ONCE);
 		optionInfo.IsAudio = pref.getBoolean("IsAudio", true);
 		optionInfo.IsRealTime = pref.getBoolean("IsRealTime", false);
 		optionInfo.IsScreenScale = pref.getBoolean("IsScreenScale", false);
