@@ -122,8 +122,7 @@ public class AcAlarmList extends Activity implements View.OnClickListener,
 
 	public void GoBack() {
 
-		Intent intent;
-		intent = new Intent(this, AcMenu.class);
+		Intent intent = new Intent(this, AcMenu.class);
 		startActivity(intent);
 		finish();
 

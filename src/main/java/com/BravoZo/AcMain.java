@@ -14,7 +14,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -100,8 +99,6 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_main);
-		@SuppressWarnings("unused")
-		DisplayMetrics dm = new DisplayMetrics();
 		con = this;
 		currenPosition = getIntent().getIntExtra("position", -1); // 所在设备的位置
 		StreamData.InitAppData(con);
@@ -302,7 +299,6 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 			public boolean onPreDraw() {
 				int hight=layout.getHeight();
 				int width=layout.getWidth();
-				int rows ;
 				if (width != playWidth || playHeight != hight) {
 					Log.e("hmaaaa", "land , w:" + width + ",h:" + hight + ",rows:");
 					playHeight = hight;
@@ -327,8 +323,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 							canvas5();
 							break;
 						case 8:
-							rows = 2;
-							canvas(rows, 8);
+							canvas(2, 8);
 							break;
 						case 16:
 							canvas16();
@@ -1062,9 +1057,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 	  * 画面触摸事件:点击选择画布,单画面时左右滑动切换通道
 	  */
 	public boolean onTouch(View view, MotionEvent event) {
-		int resId = view.getId();
-		int viewId = R.id.layout;
-		if (resId == viewId) {// 触摸视频切换视频
+		if (view.getId() == R.id.layout) {// 触摸视频切换视频
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					x = event.getX();

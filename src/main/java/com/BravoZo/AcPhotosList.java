@@ -242,9 +242,7 @@ public class AcPhotosList extends Activity {
 				// -1, so the whole path is kept.
 				String name = fileName.substring(fileName.lastIndexOf("/") + 1);
 				// 缩略图由ImageLoadTask在后台加载
-				Bitmap bmp = null;
-				String des = name;
-				AddPicture(bmp, fileName, des);
+				AddPicture(null, fileName, name);
 			}
 			// Sent even when no files matched, so the empty-list toast still appears and the busy
 			// dialog is dismissed.

@@ -58,7 +58,6 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 		pd = new ProgressDialog(this);
 		pd.setCancelable(false);
 		choose = new AlertDialog.Builder(this);
-		choose = new AlertDialog.Builder(this);
 		node = (PlayNode) getIntent().getSerializableExtra("node");
 		Log.e("node.getMaxChannel()", "node.getMaxChannel() is:"+node.getMaxChannel());
 		allResolutionArray = getResources().getStringArray(R.array.setting_resolution);
@@ -70,7 +69,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 		// 24 entries giving frame rates 2 through 25.
 		frameArray = new String[24];
 		for (int i = 0; i < 24; i++) {
-			frameArray[i] = new String(""+(i+2));
+			frameArray[i] = String.valueOf(i+2);
 		}
 		getSettingInfo(channelNumeber,settingRecordType);
 	}
@@ -210,7 +209,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 				// "CH1".."CH4".
 				channelArray = new String[node.getMaxChannel()];
 				for (int i = 0; i < channelArray.length; i++){
-					channelArray[i] = new String("CH"+(i+1));
+					channelArray[i] = "CH"+(i+1);
 				}
 				setStreamType();
 				setrecordType();
@@ -293,7 +292,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 			resolutionArray = arrV;
 		} else {
 			for (int i = 0; i < info.LSupportVideoSize.length; i++) {
-				Log.w("tag","主 audio:"+(int) info.LSupportVideoSize[0]);
+				Log.w("tag","主 audio:"+info.LSupportVideoSize[0]);
 				if (info.LSupportVideoSize[i] == 1) {
 					listValue.add(allResolutionArray[i]);
 				}
@@ -551,7 +550,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 				} else {
 					// String.format uses the default locale, so the decimal separator may be a
 					// comma on some devices.
-					s = new StringBuilder(String.valueOf(String.format("%.1f", (double)((double)value/1024)))).append("M").toString();
+					s = new StringBuilder(String.format("%.1f", (double)value/1024)).append("M").toString();
 				}
 			} else {
 				if(value == 1024){

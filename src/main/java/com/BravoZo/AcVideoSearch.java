@@ -159,10 +159,6 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 		btnDate.setText(owspDate);
 
 		//设置默认时间终点时间
-		int currentHour = c.get(Calendar.HOUR_OF_DAY);
-		int currentMinute = c.get(Calendar.MINUTE);		
-		
-		btnEnd.setText("23:59");
 		btnEnd.setText("23:59");
 		btnStart.setText("00:00");
 
@@ -244,7 +240,7 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 		// credentials stay at their defaults.
 		if(StreamData.nodeList.size()>0){
 			for (int i = 0, end = StreamData.nodeList.size(); i < end; i++) {
-				PlayNode record = (PlayNode) StreamData.nodeList.get(i);
+				PlayNode record = StreamData.nodeList.get(i);
 				adapter.add(record.getNodeName());
 			}
 			spDevice.setAdapter(adapter);
@@ -255,7 +251,7 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 						int position, long id) {
 					// Selecting a device copies its connection details into the fields the search
 					// uses and rebuilds the channel list with that device's channel count.
-					PlayNode record = (PlayNode) StreamData.nodeList.get(position);
+					PlayNode record = StreamData.nodeList.get(position);
 					oldselectindex = position;
 					Address = record.getAddress();
 					try{
@@ -502,18 +498,18 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 						recordVideoArray[i]
 								.setEnd_sec(TempVideFile.esecond);
 
-						String starttime = (int) TempVideFile.smonth + "-"
-								+ (int) TempVideFile.sday + "-"
-								+ (int) TempVideFile.syear + " "
-								+ (int) TempVideFile.shour + ":"
-								+ (int) TempVideFile.sminute + ":"
-								+ (int) TempVideFile.ssecond;
-						String endtime = (int) TempVideFile.emonth + "-"
-								+ (int) TempVideFile.eday + "-"
-								+ (int) TempVideFile.eyear + " "
-								+ (int) TempVideFile.ehour + ":"
-								+ (int) TempVideFile.eminute + ":"
-								+ (int) TempVideFile.esecond;
+						String starttime = TempVideFile.smonth + "-"
+								+ TempVideFile.sday + "-"
+								+ TempVideFile.syear + " "
+								+ TempVideFile.shour + ":"
+								+ TempVideFile.sminute + ":"
+								+ TempVideFile.ssecond;
+						String endtime = TempVideFile.emonth + "-"
+								+ TempVideFile.eday + "-"
+								+ TempVideFile.eyear + " "
+								+ TempVideFile.ehour + ":"
+								+ TempVideFile.eminute + ":"
+								+ TempVideFile.esecond;
 						Log.d("录像文件" + i, "开始时间:" + starttime + "结束时间:" + endtime
 								+ "通道:" + TempVideFile.Channel+"报警类型"+TempVideFile.nFileType);
 						i++;

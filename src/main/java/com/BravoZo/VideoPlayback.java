@@ -93,8 +93,6 @@ public class VideoPlayback extends Activity {
 		btnSnap.setOnClickListener(onCtontrolClick);
 		btnStop = (Button)findViewById(R.id.btnStop);
 		btnStop.setOnClickListener(onCtontrolClick);
-		btnStop = (Button)findViewById(R.id.btnStop);
-		btnStop.setOnClickListener(onCtontrolClick);
 		btnBack = (Button)findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(onCtontrolClick);
 

@@ -181,7 +181,7 @@ public class FileInfoSearchRet implements Cloneable
 
 	public void setStart_hour(byte start_hour)
 	{
-		this.start_hour = (byte) start_hour;
+		this.start_hour = start_hour;
 	}
 
 	public void setStart_hour(int start_hour)

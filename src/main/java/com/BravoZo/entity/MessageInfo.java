@@ -156,7 +156,7 @@ public class MessageInfo implements Serializable
 							}
 							else
 							{
-								Message = "" + (int) info.nAlarmType;
+								Message = "" + info.nAlarmType;
 							}
 						}
 					}
