@@ -38,10 +38,10 @@ public class AcAlarmList extends Activity implements View.OnClickListener,
 	
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		
 
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarmlist);
 		info = (TextView) findViewById(R.id.info);
 		
@@ -129,18 +129,17 @@ public class AcAlarmList extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// Captured as final so the dialog callback removes the entry tapped; it assumes list and
-		// StreamData.eventList still share the same order.
-		final int i=arg2;
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+		// The dialog callback removes the entry tapped; it assumes list and StreamData.eventList
+		// still share the same order.
 		new AlertDialog.Builder(this)
-		.setMessage(list.get(arg2).getMessage())
+		.setMessage(list.get(position).getMessage())
 		.setPositiveButton(R.string.clear_alarm, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				StreamData.eventList.remove(i);
+				StreamData.eventList.remove(position);
 				if (SaveRecord.saveEventXml(StreamData.EventXmlname,
 						StreamData.eventList)) {
 					ReadRecord.readEventRecord();

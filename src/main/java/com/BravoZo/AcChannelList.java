@@ -46,9 +46,9 @@ public class AcChannelList extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				position=arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				AcChannelList.this.position=position;
 				back();
 			}
 		});

@@ -223,7 +223,7 @@ public class AcLiveList extends Activity implements android.view.View.OnClickLis
 		return super.onKeyDown(keyCode, event);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		if(isEdit){//状态为编辑时的点击
 			this.editClick(position);			

@@ -595,15 +595,15 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 	}
 	
  	/**
- 	 * Shows a single-choice dialog over arg0 with arg1 preselected and writes the picked label
+ 	 * Shows a single-choice dialog over items with checkedItem preselected and writes the picked label
  	 * into view. The view's id decides which field of info is updated.
  	 */
- 	public void setChooseItem(final TextView view,int title,final String []arg0,int arg1){
+ 	public void setChooseItem(final TextView view,int title,final String []items,int checkedItem){
 		choose.setTitle(getString(title));
-		choose.setSingleChoiceItems(arg0, arg1,  new DialogInterface.OnClickListener() {
+		choose.setSingleChoiceItems(items, checkedItem,  new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				view.setText(arg0[which]);
+				view.setText(items[which]);
 				switch (view.getId()) {
 				//通道
 				case R.id.channel:
@@ -630,7 +630,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 					// The dialog shows only the supported subset, so the picked label is looked up
 					// in the full array to get the 1-based size index the device expects.
 					for (int i = 0; i < allResolutionArray.length; i++) {
-						if (arg0[which].equals(allResolutionArray[i])) {
+						if (items[which].equals(allResolutionArray[i])) {
 							if (settingType == 0) {
 								info.RVideoSize = (i+1);
 							} else {
@@ -656,9 +656,9 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 				//帧率
 				case R.id.frame:
 					if (settingType == 0) {
-						info.RVideoFrameRate = Integer.parseInt(arg0[which]);
+						info.RVideoFrameRate = Integer.parseInt(items[which]);
 					} else {
-						info.LVideoFrameRate = Integer.parseInt(arg0[which]);
+						info.LVideoFrameRate = Integer.parseInt(items[which]);
 					}
 					setFrame(settingType == 0);
 					break;
@@ -688,7 +688,7 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 					break;
 				//数据位
 				case R.id.text_data_rate:
-					info.DataBit = Integer.parseInt(arg0[which]);
+					info.DataBit = Integer.parseInt(items[which]);
 					setDataBit();
 					break;
 				//协议名称
@@ -798,8 +798,8 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btnBack:
 			startActivity(new Intent(this,AcLiveList.class));
 			finish();

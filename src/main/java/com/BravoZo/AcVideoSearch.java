@@ -595,7 +595,7 @@ public class AcVideoSearch extends Activity implements AdapterView.OnItemClickLi
 		return dialog;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The selected entry is marked, then a copy is handed to the preview screen with the
 		// current connection details.

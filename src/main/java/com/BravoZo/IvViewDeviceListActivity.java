@@ -90,25 +90,24 @@ public class IvViewDeviceListActivity extends Activity implements View.OnClickLi
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-					long arg3) {
-				int clickPositon=arg2;
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 				int tem=0;
 				// A device counts as already added when some nodeList entry has the same
 				// affiliation and address; the port and name are not compared.
 				for(int i=0;i<StreamData.nodeList.size();i++){
 					// Prints both comparison results and both affiliations for every node checked.
-					System.out.println(StreamData.nodeList.get(i).getAffiliation().equals(StreamData.ivPlayNodes.get(clickPositon).getAffiliation())+"&&"+StreamData.nodeList.get(i).getAddress().equals(StreamData.ivPlayNodes.get(clickPositon).getAddress())+"&&"+StreamData.nodeList.get(i).getAffiliation()+"&&"+StreamData.ivPlayNodes.get(clickPositon).getAffiliation());
-					if(StreamData.nodeList.get(i).getAffiliation().equals(StreamData.ivPlayNodes.get(clickPositon).getAffiliation())
-							&&StreamData.nodeList.get(i).getAddress().equals(StreamData.ivPlayNodes.get(clickPositon).getAddress())){
+					System.out.println(StreamData.nodeList.get(i).getAffiliation().equals(StreamData.ivPlayNodes.get(position).getAffiliation())+"&&"+StreamData.nodeList.get(i).getAddress().equals(StreamData.ivPlayNodes.get(position).getAddress())+"&&"+StreamData.nodeList.get(i).getAffiliation()+"&&"+StreamData.ivPlayNodes.get(position).getAffiliation());
+					if(StreamData.nodeList.get(i).getAffiliation().equals(StreamData.ivPlayNodes.get(position).getAffiliation())
+							&&StreamData.nodeList.get(i).getAddress().equals(StreamData.ivPlayNodes.get(position).getAddress())){
 						tem++;
 						break;
 					}
 				}
 				if(tem==0){
 					//进行添加操作
-					PlayNode record = new PlayNode(StreamData.ivPlayNodes.get(clickPositon).getNodeName(),StreamData.ivPlayNodes.get(clickPositon).getAddress(), StreamData.ivPlayNodes.get(clickPositon).getPort(),
-							StreamData.ivPlayNodes.get(clickPositon).getUserName(), StreamData.ivPlayNodes.get(clickPositon).getPasswrod(), StreamData.ivPlayNodes.get(clickPositon).getAffiliation());
+					PlayNode record = new PlayNode(StreamData.ivPlayNodes.get(position).getNodeName(),StreamData.ivPlayNodes.get(position).getAddress(), StreamData.ivPlayNodes.get(position).getPort(),
+							StreamData.ivPlayNodes.get(position).getUserName(), StreamData.ivPlayNodes.get(position).getPasswrod(), StreamData.ivPlayNodes.get(position).getAffiliation());
 					// The new node is added in memory and the whole list is written back to the
 					// device XML file at once, so the saved file matches nodeList.
 					StreamData.nodeList.add(record);
@@ -129,7 +128,7 @@ public class IvViewDeviceListActivity extends Activity implements View.OnClickLi
 					Toast.makeText(IvViewDeviceListActivity.this, R.string.ivview_had, Toast.LENGTH_SHORT).show();
 					// A row is marked with the added icon only after a duplicate click; newly
 					// added rows are not marked.
-					visiable[arg2]=1;
+					visiable[position]=1;
 					adapter.notifyDataSetChanged();
 					
 				}
