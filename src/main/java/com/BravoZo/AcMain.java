@@ -77,7 +77,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 	private int count=0;//双击的计数变量
 	/**
 	 * Must remain consistent with the double-tap check, whose window is shortened by the 200 ms
-	 * reset posted in isDoubleClick.
+	 * reset posted in isSingleClick.
 	 */
 	private long fTime=0;//一次点击的时间,在双击的时候判断两次点击时间间隔小于500毫秒
 	private int currentPlayViewTotal=1;
@@ -90,7 +90,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 	public Handler clickHandler=new Handler();
 	private TAlarmFrame LastAlarmFrame=null;
 	private volatile boolean isStopCloudCommand=false;
-	private volatile ColudThread cloudThread;//the thread now sending a PTZ command
+	private volatile CloudThread cloudThread;//the thread now sending a PTZ command
 	float x=0,y=0;
 	
 	//重写OnCreate方法
@@ -654,7 +654,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 	/**
 	 * 双击执行方法
 	 * */
-	public boolean isDoubleClick(final int n){
+	public boolean isSingleClick(final int n){
 		// Returns false only when a second tap on the same canvas toggles between the single view
 		// and the saved grid. The first tap posts run(), which sets count back to 0 after 200 ms.
 		// A second tap therefore has to arrive within 200 ms, so the 500 ms check rarely decides.
@@ -1064,7 +1064,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 					y = event.getY();
 					int i = getCanvasIndex(x, y);
 					if (i != -1) {
-						boolean isSingleClick=isDoubleClick(i);
+						boolean isSingleClick=isSingleClick(i);
 						selectCanvas(i);
 						if(!isSingleClick){
 							return true;
@@ -1151,7 +1151,7 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 		if (action == MotionEvent.ACTION_DOWN) {
 			btn.setBackgroundResource(bg1);
 			isStopCloudCommand=false;
-			cloudThread = new ColudThread(command);
+			cloudThread = new CloudThread(command);
 			cloudThread.start(); // 开始线程
 		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			btn.setBackgroundResource(bg0);
@@ -1162,9 +1162,9 @@ public class AcMain extends Activity implements View.OnClickListener,View.OnTouc
 	/**
 	  * 用于发送云台命令的线程
 	  */
-	class ColudThread extends Thread {
+	class CloudThread extends Thread {
 		private byte cmd;
-		public ColudThread(byte cmd) {
+		public CloudThread(byte cmd) {
 			this.cmd = cmd;
 		}
 		@Override
