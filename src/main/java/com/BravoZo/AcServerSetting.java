@@ -595,8 +595,8 @@ public class AcServerSetting extends Activity implements View.OnTouchListener,Vi
 	}
 	
  	/**
- 	 * Shows a single-choice dialog over items with checkedItem preselected and writes the picked label
- 	 * into view. The view's id decides which field of info is updated.
+ 	 * Shows a single-choice dialog over items with checkedItem preselected and writes the picked
+ 	 * label into view. The view's id decides which field of info is updated.
  	 */
  	public void setChooseItem(final TextView view,int title,final String []items,int checkedItem){
 		choose.setTitle(getString(title));
